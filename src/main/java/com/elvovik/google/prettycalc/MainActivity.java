@@ -868,6 +868,7 @@ public class MainActivity extends ActionBarActivity {
 			
 			if (daysDifference >= dayAfterInstalledThreshold)
 			{
+				hasShownRateUs = 0;
 				SaveUserData(R.string.hasShownRateUs, 0);
 			}
 		}
