@@ -23,6 +23,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTypeface;
+import org.robolectric.shadow.api.Shadow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,8 @@ public class MainActivityTest extends ScreenTest {
 		int ink = skin == 1 || skin == 2 || skin == 4 ? Color.BLACK : Color.WHITE;
 		assertEquals(ink, title.getCurrentTextColor());
 		assertEquals(ink == Color.BLACK ? Color.WHITE : Color.BLACK, title.getShadowColor());
+		ShadowTypeface font = Shadow.extract(title.getTypeface());
+		assertTrue(font.getFontDescription().familyName.endsWith("fonts/font_" + skin + ".otf"));
 	}
 
 	@Test
