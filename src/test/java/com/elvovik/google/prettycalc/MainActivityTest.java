@@ -130,6 +130,10 @@ public class MainActivityTest extends ScreenTest {
 		return dialog != null && "Like the app? Please Rate us".equals(shadowOf(dialog).getMessage()) ? dialog : null;
 	}
 
+	private static void aDayPasses() {
+		prefs().edit().putLong("lastUsedDate", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+	}
+
 	@Test
 	public void theRatePopupComesFromTheThirdLaunchAndAfterADayUntilRated() {
 		prefs().edit().putInt("tooltipsave", 1).commit();
@@ -137,14 +141,14 @@ public class MainActivityTest extends ScreenTest {
 		assertNull(launchForRate());
 		launchForRate().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		assertNull(launchForRate());
-		prefs().edit().putLong("lastUsedDate", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+		aDayPasses();
 		launchForRate().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		prefs().edit().putLong("lastUsedDate", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+		aDayPasses();
 		launchForRate().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("https://play.google.com/store/apps/details?id=com.elvovik.google.prettycalc",
 				shadowOf(activity).getNextStartedActivity().getDataString());
-		prefs().edit().putLong("lastUsedDate", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+		aDayPasses();
 		assertNull(launchForRate());
 	}
 

@@ -23,7 +23,7 @@ public abstract class ScreenTest {
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
 
-	protected MainActivity launch() {
+	protected void launch() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
@@ -31,7 +31,6 @@ public abstract class ScreenTest {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 		idle();
-		return activity;
 	}
 
 	protected static void idle() {
