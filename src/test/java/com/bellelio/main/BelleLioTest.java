@@ -28,6 +28,15 @@ public class BelleLioTest {
 	}
 
 	@Test
+	public void evalExKeepsDoublePrecisionAndMespCallsFunctions() {
+		assertEquals(1.0 / 3, evaluate(BelleLio.ENGINE.Eval_Ex, "1/3").getResult(), 0.0);
+		assertEquals(123456789000.0, evaluate(BelleLio.ENGINE.Eval_Ex, "123456789*1000").getResult(), 0.0);
+		MathEvalResult functions = evaluate(BelleLio.ENGINE.Mesp, "sqrt(16)+sin(0)");
+		assertTrue(functions.isValid());
+		assertEquals(4.0, functions.getResult(), 0.0);
+	}
+
+	@Test
 	public void alternativeSignsAreReplacedOnlyWhenAsked() {
 		BelleLio belleLio = new BelleLio();
 		belleLio.setEngine(BelleLio.ENGINE.Exp4j);

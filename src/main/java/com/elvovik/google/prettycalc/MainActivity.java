@@ -174,6 +174,12 @@ public class MainActivity extends ActionBarActivity {
 		FlurryAgent.onEndSession(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		sp.release();
+		super.onDestroy();
+	}
+
 	// FlurryAgent
 
 	private void GoToMoreGames() {
@@ -1430,9 +1436,9 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Splits val into input1 (the text before the first operator), operation (the last operator
-	 * seen) and input2 (every non-operator after it). A val of one character or less comes back
-	 * unchanged.
+	 * Splits val into input1 (the text before the first operator, with a leading '-' kept as its
+	 * sign), operation (the last operator seen) and input2 (every non-operator after it). A val of
+	 * one character or less comes back unchanged.
 	 */
 	private String calculateInput(String val, Boolean showSubTotal) {
 		
@@ -1450,7 +1456,8 @@ public class MainActivity extends ActionBarActivity {
 			for (int i = 0; i < val.length(); i++) {
 				currentChar = "" + val.charAt(i);
 
-				if (checkIfOperator(currentChar)) {
+				// A leading '-' is the sign of a negative subtotal, not the operation.
+				if (checkIfOperator(currentChar) && i > 0) {
 					// save the operation
 					operation = currentChar;
 
@@ -1635,16 +1642,17 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void saveToMemory() {
-		if (!currentInput.equals("")) {
+		if (currentInput.matches(".*\\d.*")) {
 			// m+ and m- use the displayed value with commas removed. Each change is persisted at
-			// once, and an empty display leaves memory unchanged.
+			// once, and an entry with no digit, such as "" or a lone "-" or ".", leaves memory
+			// unchanged.
 			memory = memory + Double.parseDouble(currentInput.replace(",",""));
 			SaveUserData(R.string.saveMemory, memory);
 		}
 	}
 
 	private void deductToMemory() {
-		if (!currentInput.equals("")) {
+		if (currentInput.matches(".*\\d.*")) {
 			memory = memory - Double.parseDouble(currentInput.replace(",",""));
 			SaveUserData(R.string.saveMemory, memory);
 		}

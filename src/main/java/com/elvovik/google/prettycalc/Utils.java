@@ -16,8 +16,10 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class Utils
 {
@@ -128,7 +130,7 @@ public class Utils
 
     public static String ConvertDoubleToScientificNotation(Double val, boolean isRound)
     {
-        DecimalFormat formatter = new DecimalFormat("0.######E0");
+        DecimalFormat formatter = new DecimalFormat("0.######E0", DecimalFormatSymbols.getInstance(Locale.US));
         // This raises the fraction digits to 8, so 1234567890 gives "1.23456789E9".
         formatter.setMaximumFractionDigits(8);
 
@@ -145,9 +147,9 @@ public class Utils
     public static String ConvertDoubleToComaDelimeter(Double val, int maxDecimal)
     {
         String convertedResult = "";
-        // Uses the device's default locale, so separators follow it. For example, 1234567.5 gives
-        // "1,234,567.5" in an English locale.
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        // Uses US separators whatever the device's locale, so 1234567.5 gives "1,234,567.5", which
+        // the callers read back by removing the commas.
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
         numberFormat.setMaximumFractionDigits(maxDecimal);
 
         convertedResult = numberFormat.format(val);
@@ -186,6 +188,7 @@ public class Utils
         }
 
         ArrayList<View> result = new ArrayList<>();
+        result.add(v);
 
         ViewGroup viewGroup = (ViewGroup) v;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
@@ -193,7 +196,6 @@ public class Utils
             View child = viewGroup.getChildAt(i);
 
             ArrayList<View> viewArrayList = new ArrayList<>();
-            viewArrayList.add(v);
             viewArrayList.addAll(getAllChildrenOfView(child));
 
             result.addAll(viewArrayList);

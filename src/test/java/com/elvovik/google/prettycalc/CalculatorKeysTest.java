@@ -47,6 +47,7 @@ public class CalculatorKeysTest extends ScreenTest {
 		assertEquals("200+10% | 220", type("="));
 		assertEquals("100+10%+5 | 115", type("C100+10%+5="));
 		assertEquals("100-10% | 90", type("C100-10%="));
+		assertEquals("5-10+10% | -5.5", type("C5-10+10%="));
 	}
 
 	@Test
@@ -54,6 +55,7 @@ public class CalculatorKeysTest extends ScreenTest {
 		launch();
 		type("12+3M");
 		assertEquals("5 | 5", type("C5N"));
+		type("C5+-MC5+.N");
 		launch();
 		assertEquals("10 | 10", type("CR"));
 		assertEquals("10+10 | 20", type("+R=Z"));

@@ -2,8 +2,19 @@ package com.elvovik.google.prettycalc;
 
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Test;
+import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
 	@Test
@@ -18,5 +29,30 @@ public class UtilsTest {
 		assertEquals("-1,234.5", Utils.FormatResult("-1234.5"));
 		assertEquals("-2E9", Utils.FormatResult("-2.0E9"));
 		assertEquals("-0.00000015", Utils.FormatResult("-1.5E-7"));
+	}
+
+	@Test
+	public void formatResultKeepsItsSeparatorsUnderAnotherLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("1,234,567.5", Utils.FormatResult("1234567.5"));
+			assertEquals("1.23456789E9", Utils.FormatResult("1234567890"));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void allChildrenOfViewHoldTheParentOnceThenEachChild() {
+		Context context = RuntimeEnvironment.getApplication();
+		LinearLayout empty = new LinearLayout(context);
+		assertEquals(Arrays.asList(empty), Utils.getAllChildrenOfView(empty));
+		LinearLayout parent = new LinearLayout(context);
+		TextView first = new TextView(context);
+		TextView second = new TextView(context);
+		parent.addView(first);
+		parent.addView(second);
+		assertEquals(Arrays.asList(parent, first, second), Utils.getAllChildrenOfView(parent));
 	}
 }
