@@ -355,7 +355,7 @@ public class MainActivity extends ActionBarActivity {
 		// Assumes the background is a StateListDrawable whose current state is a GradientDrawable.
 		// Any other background throws ClassCastException.
 		StateListDrawable d = (StateListDrawable) calcDisplay.getBackground();
-		GradientDrawable current = (GradientDrawable)((d.getCurrent()));
+		GradientDrawable current = (GradientDrawable) d.getCurrent();
 		
 		current.setColor(color1);
 
@@ -364,7 +364,7 @@ public class MainActivity extends ActionBarActivity {
 		Utils.fitFontSizeToView(this, textHistory, 0.25f);
 		
 		StateListDrawable th = (StateListDrawable) textHistory.getBackground();
-		GradientDrawable thCurrent = (GradientDrawable)((th.getCurrent()));
+		GradientDrawable thCurrent = (GradientDrawable) th.getCurrent();
 		
 		thCurrent.setColor(color1);
 		
@@ -403,8 +403,8 @@ public class MainActivity extends ActionBarActivity {
 					t.setTextColor(Color.BLACK);
 					t.setShadowLayer(1.6f, 1.6f, 1.6f, Color.WHITE);
 				}
-				Utils.fitFontSizeToView(this, (TextView) v, 0.33f);
-				Utils.setTextFontStyle(this, fontID, (TextView) v);
+				Utils.fitFontSizeToView(this, t, 0.33f);
+				Utils.setTextFontStyle(this, fontID, t);
 				
 				// textEditView is looked up under both textHistory and textInput, so both fields
 				// hold the same view. textInput is only assigned when buttonView holds at least
@@ -797,7 +797,7 @@ public class MainActivity extends ActionBarActivity {
 			// The caret goes to selectionIndex plus selectionOffset. That offset is 1 after a key
 			// insert, -1 after backspace and the value length after a memory recall. An
 			// out-of-range target puts the caret at the end of the text.
-			textInput.setSelection((int)selectionIndex + selectionOffset);
+			textInput.setSelection(selectionIndex + selectionOffset);
 		}
 		catch(IndexOutOfBoundsException iobe)
 		{

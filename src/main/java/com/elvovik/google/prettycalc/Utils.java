@@ -237,7 +237,7 @@ public class Utils
                 float scale = context.getResources().getDisplayMetrics().density;
                 // Converts pixels to dp and scales the result. For example, 150 px at density 3
                 // with relativeScale 0.5 gives 25, which setTextSize treats as sp.
-                float heightDP = (float) height / scale * relativeScale;
+                float heightDP = height / scale * relativeScale;
                 vt.setTextSize(heightDP);
             }
         });
