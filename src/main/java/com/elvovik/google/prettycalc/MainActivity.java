@@ -240,9 +240,9 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private Double LoadDoubleUserData(int saveDataKey) {
-		Double loadLong = Double.longBitsToDouble(sharedPref.getLong(
+		Double loadDouble = Double.longBitsToDouble(sharedPref.getLong(
 				getString(saveDataKey), Double.doubleToLongBits(0.0)));
-		return loadLong;
+		return loadDouble;
 	}
 
 	private String LoadStringUserData(int saveDataKey) {
@@ -309,7 +309,7 @@ public class MainActivity extends ActionBarActivity {
 			rateBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 				@Override
-				public void onCancel(DialogInterface paramDialogInterface) {
+				public void onCancel(DialogInterface dialog) {
 
 				}
 
@@ -344,7 +344,7 @@ public class MainActivity extends ActionBarActivity {
 		ImageView background = (ImageView) findViewById(R.id.iv_background);
 		background.setImageResource(Utils.getResourceId(bgId, R.drawable.class));
 		
-		int color1 = getResources().getColor(Utils.getResourceId(
+		int skinColor = getResources().getColor(Utils.getResourceId(
 				"skin" + currentSkin + "_color",R.color.class));
 
 		calcDisplay = (TextView) findViewById(R.id.textView);
@@ -357,7 +357,7 @@ public class MainActivity extends ActionBarActivity {
 		StateListDrawable d = (StateListDrawable) calcDisplay.getBackground();
 		GradientDrawable current = (GradientDrawable) d.getCurrent();
 		
-		current.setColor(color1);
+		current.setColor(skinColor);
 
 		textHistory =(TextView) findViewById(R.id.textEditView);
 		Utils.setTextFontStyle(this, "bold.otf",textHistory);
@@ -366,7 +366,7 @@ public class MainActivity extends ActionBarActivity {
 		StateListDrawable th = (StateListDrawable) textHistory.getBackground();
 		GradientDrawable thCurrent = (GradientDrawable) th.getCurrent();
 		
-		thCurrent.setColor(color1);
+		thCurrent.setColor(skinColor);
 		
 		
 		List<View> allSubviews = Utils.getAllChildrenOfView(findViewById(R.id.buttonView));
