@@ -826,7 +826,7 @@ public class MainActivity extends ActionBarActivity {
 
 		// Create or Retrieved Prefs Data //
 		sharedPref = getSharedPreferences(
-				getString(R.string.prettycalculatorsave), 0);
+				getString(R.string.prettycalculatorsave), MODE_PRIVATE);
 		// Create or Retrieved Prefs Data //
 		
 		hasTooltip = LoadIntUserData(R.string.tooltipsave);

@@ -249,7 +249,7 @@ public class Utils
 
         // setTextIsSelectable exists only from API 11; older versions fall back to TYPE_NULL
         // input.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
             textInput.setTextIsSelectable(true);
         } else {
