@@ -1112,9 +1112,8 @@ public class MainActivity extends ActionBarActivity {
 	
 	private Boolean checkIfFirstInputIsZero() {
 		// textInput
-		int historyLen = 0;
+		int historyLen = textInput.length();
 		Boolean found = false;
-		historyLen = textInput.length();
 		// Reads txtHistory instead of the field. In clickNumber, the percentage check just before
 		// this call refreshes it, so the two match.
 		if (historyLen == 1) {
@@ -1136,9 +1135,8 @@ public class MainActivity extends ActionBarActivity {
 
 	private Boolean zeroCheck() {
 		// textInput
-		int historyLen = 0;
+		int historyLen = textInput.length();
 		Boolean found = false;
-		historyLen = textInput.length();
 		
 		if (historyLen == 0)
 		{
@@ -1169,8 +1167,7 @@ public class MainActivity extends ActionBarActivity {
 
 	private int getTextInputLength() {
 		txtHistory = textInput.getText().toString();
-		int historyLen = 0;
-		historyLen = txtHistory.length();
+		int historyLen = txtHistory.length();
 		return historyLen;
 	}
 
@@ -1558,15 +1555,14 @@ public class MainActivity extends ActionBarActivity {
 	private boolean checkIfOperator(String val) {
 		
 		boolean found = false;
-		String currentChar = val;
 
-		if (currentChar.equals("+")) {
+		if (val.equals("+")) {
 			found = true;
-		} else if (currentChar.equals("-")) {
+		} else if (val.equals("-")) {
 			found = true;
-		} else if (currentChar.equals("*")) {
+		} else if (val.equals("*")) {
 			found = true;
-		} else if (currentChar.equals("/")) {
+		} else if (val.equals("/")) {
 			found = true;
 		}
 		return found;
@@ -1575,9 +1571,8 @@ public class MainActivity extends ActionBarActivity {
 	private boolean checkIfPercentage(String val) {
 
 		boolean found = false;
-		String currentChar = val;
 
-		if (currentChar.equals("%")) {
+		if (val.equals("%")) {
 			found = true;
 		}
 

@@ -169,9 +169,7 @@ public class Utils
 
     private static Double GetSoloPercentage(Double val)
     {
-        Double soloPercentage = 0d;
-
-        soloPercentage = (val * val) / 100;
+        Double soloPercentage = (val * val) / 100;
         return soloPercentage;
     }
 
@@ -195,10 +193,7 @@ public class Utils
 
             View child = viewGroup.getChildAt(i);
 
-            ArrayList<View> viewArrayList = new ArrayList<>();
-            viewArrayList.addAll(getAllChildrenOfView(child));
-
-            result.addAll(viewArrayList);
+            result.addAll(getAllChildrenOfView(child));
         }
         return result;
     }
@@ -223,22 +218,21 @@ public class Utils
     public static void fitFontSizeToView(final Context context,
                                          final TextView textInput,
                                          final float relativeScale) {
-        final TextView vt = textInput;
-        ViewTreeObserver vto = vt.getViewTreeObserver();
+        ViewTreeObserver vto = textInput.getViewTreeObserver();
         // Height is 0 until layout, so the size is set in a global layout callback.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                ViewTreeObserver obs = vt.getViewTreeObserver();
+                ViewTreeObserver obs = textInput.getViewTreeObserver();
                 // Removed on the first call so the size is set once, not on every later layout.
                 obs.removeGlobalOnLayoutListener(this);
 
-                int height = vt.getHeight();
+                int height = textInput.getHeight();
                 float scale = context.getResources().getDisplayMetrics().density;
                 // Converts pixels to dp and scales the result. For example, 150 px at density 3
                 // with relativeScale 0.5 gives 25, which setTextSize treats as sp.
                 float heightDP = height / scale * relativeScale;
-                vt.setTextSize(heightDP);
+                textInput.setTextSize(heightDP);
             }
         });
     }
