@@ -2,6 +2,7 @@ package com.elvovik.google.prettycalc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,7 +39,7 @@ public abstract class ScreenTest {
 	}
 
 	protected static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("prettycalculatorsave", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("prettycalculatorsave", Context.MODE_PRIVATE);
 	}
 
 	protected String text(int id) {
